@@ -1,0 +1,93 @@
+package ui.listeners;
+
+import callback.ResultCallback;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+
+import com.ixtevan.util.MainActivity;
+
+/**
+ * One class serves two result contracts, chosen by mode: 0 handles an image-picker activity
+ * result, any other value handles a permission-request result.
+ */
+public final class ActivityResultCallback implements androidx.activity.result.ActivityResultCallback, ResultCallback {
+    public final int mode;
+    public final MainActivity activity;
+
+    public ActivityResultCallback(MainActivity activity, int i) {
+        this.mode = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+
+        MainActivity mainActivity = activity;
+        switch (mode) {
+            case 0:
+                // Mode 0 expects an ActivityResult; any other object here throws
+                // ClassCastException.
+                ActivityResult result = (ActivityResult) obj;
+                int i = MainActivity.sharedState;
+                // Cancelled picks, a missing intent or a null URI leave the previous selection and
+                // preview untouched.
+                if (result.a == Activity.RESULT_OK) {
+                    Intent intent = result.b;
+                    if (intent != null) {
+                        Uri uri = intent.getData();
+                        if (uri != null) {
+                            mainActivity.selectedImageUri = uri;
+                            // The plain image is shown first so the preview still updates when no
+                            // color is entered or colorizing fails.
+                            mainActivity.previewImage.setImageURI(uri);
+
+                            String colorHex = mainActivity.colorInput.getText() != null ?
+                                    mainActivity.colorInput.getText().toString() : "";
+                            if (!colorHex.isEmpty()) {
+
+                                // A "#" is prepended so both "ff0000" and "#ff0000" are accepted.
+                                if (!colorHex.startsWith("#")) {
+                                    colorHex = "#" + colorHex;
+                                }
+
+                                try {
+
+                                    if (mainActivity.colorizer.loadImage(mainActivity.selectedImageUri)) {
+
+                                        Bitmap coloredBitmap = mainActivity.colorizer.previewColor(colorHex);
+
+                                        if (coloredBitmap != null) {
+                                            mainActivity.previewImage.setImageBitmap(coloredBitmap);
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    // the plain image stays in the preview
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            default:
+                // Non-zero modes expect a Boolean; a null here would throw on unboxing.
+                Boolean isGranted = (Boolean) obj;
+                int j = MainActivity.sharedState;
+
+                if (isGranted) {
+
+                    // Permission granted, so the picker opens straight away without another click.
+                    mainActivity.openImagePicker();
+                } else {
+
+                    Toast.makeText(mainActivity, "需要存储权限才能选择图片", Toast.LENGTH_SHORT).show();
+                }
+        }
+
+    }
+}
