@@ -1,22 +1,27 @@
 package ui.listeners;
 
-import callback.ResultCallback;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+
+import app.DialogParams;
+import dialog.DialogBuilder;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.ixtevan.util.MainActivity;
 
 /**
  * One class serves two result contracts, chosen by mode: 0 handles an image-picker activity
- * result, any other value handles a permission-request result.
+ * result, any other value handles a permission-request result. Mode 2 also listens to the drawer
+ * menu, whose item opens the feedback dialog.
  */
-public final class ActivityResultCallback implements androidx.activity.result.ActivityResultCallback, ResultCallback {
+public final class ActivityResultCallback implements androidx.activity.result.ActivityResultCallback, NavigationView.OnNavigationItemSelectedListener {
     public final int mode;
     public final MainActivity activity;
 
@@ -37,8 +42,8 @@ public final class ActivityResultCallback implements androidx.activity.result.Ac
                 int i = MainActivity.sharedState;
                 // Cancelled picks, a missing intent or a null URI leave the previous selection and
                 // preview untouched.
-                if (result.a == Activity.RESULT_OK) {
-                    Intent intent = result.b;
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    Intent intent = result.getData();
                     if (intent != null) {
                         Uri uri = intent.getData();
                         if (uri != null) {
@@ -89,5 +94,18 @@ public final class ActivityResultCallback implements androidx.activity.result.Ac
                 }
         }
 
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        DialogBuilder builder = new DialogBuilder(activity);
+        DialogParams params = builder.params;
+        params.title = "意见反馈";
+        params.message = "欢迎反馈问题和建议：feedback@mail.example";
+        params.positiveButtonText = "复制邮箱并发送";
+        params.positiveButtonListener = new DialogActionListener(0, activity);
+        params.negativeButtonText = "取消";
+        builder.create().show();
+        return true;
     }
 }

@@ -3,7 +3,6 @@ package ui.listeners;
 import app.DialogParams;
 import dialog.DialogBuilder;
 import image.IconColorizer;
-import permission.PermissionChecker;
 import settings.PathSettings;
 
 import android.content.Context;
@@ -17,6 +16,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.PermissionChecker;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.ixtevan.util.MainActivity;
@@ -49,7 +49,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 // API 33 and above use READ_MEDIA_IMAGES instead of the storage permission.
                 if (i >= 33) {
 
-                    if (PermissionChecker.checkPermission(mainActivity, "android.permission.READ_MEDIA_IMAGES") !=
+                    if (PermissionChecker.checkSelfPermission(mainActivity, "android.permission.READ_MEDIA_IMAGES") !=
                             PackageManager.PERMISSION_GRANTED) {
                         permissionLauncher.launch("android.permission.READ_MEDIA_IMAGES");
                     } else {
@@ -58,7 +58,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 } else if (i >= 29) {
 
                     mainActivity.openImagePicker();
-                } else if (PermissionChecker.checkPermission(mainActivity, "android.permission.READ_EXTERNAL_STORAGE") !=
+                } else if (PermissionChecker.checkSelfPermission(mainActivity, "android.permission.READ_EXTERNAL_STORAGE") !=
                         PackageManager.PERMISSION_GRANTED) {
                     permissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE");
                 } else {
@@ -181,29 +181,16 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 DrawerLayout drawerLayout = mainActivity.drawerLayout;
                 if (drawerLayout != null) {
 
-                    // Looking up the start drawer view by gravity.
-                    View drawerView = drawerLayout.d(Gravity.START);
-                    boolean isDrawerOpen = drawerView != null ?
-                            DrawerLayout.l(drawerView) : false;
+                    // The start drawer is looked up by gravity; without one, isDrawerOpen is false
+                    // and openDrawer throws IllegalArgumentException.
+                    boolean isDrawerOpen = drawerLayout.isDrawerOpen(Gravity.START);
 
                     if (isDrawerOpen) {
 
-                        View startDrawer = mainActivity.drawerLayout.d(Gravity.START);
-                        if (startDrawer == null) {
-                            // Reached only if the drawer view disappears between the first lookup
-                            // and this one.
-                            throw new IllegalArgumentException("No drawer view found with gravity "
-                                    + DrawerLayout.i(Gravity.START));
-                        }
-                        mainActivity.drawerLayout.b(startDrawer, true);
+                        mainActivity.drawerLayout.closeDrawer(Gravity.START);
                     } else {
 
-                        View startDrawer = mainActivity.drawerLayout.d(Gravity.START);
-                        if (startDrawer == null) {
-                            throw new IllegalArgumentException("No drawer view found with gravity "
-                                    + DrawerLayout.i(Gravity.START));
-                        }
-                        mainActivity.drawerLayout.n(startDrawer);
+                        mainActivity.drawerLayout.openDrawer(Gravity.START);
                     }
                 }
         }

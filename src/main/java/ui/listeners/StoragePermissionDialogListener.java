@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.ixtevan.util.MainActivity;
 
-import request.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Handles the storage permission dialog buttons: mode 0 requests access, any other mode shows
@@ -49,7 +49,7 @@ public final class StoragePermissionDialogListener implements DialogInterface.On
                     }
                 } else {
 
-                    PermissionRequester.requestPermissions(mainActivity, new String[]{
+                    ActivityCompat.requestPermissions(mainActivity, new String[]{
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                     }, 1001);

@@ -40,6 +40,6 @@ public final class ThemeToggleListener implements View.OnClickListener {
             editorEdit2.apply();
         }
         // The icon is refreshed after the mode change so it matches the newly chosen theme.
-        mainActivity.updateThemeIcon(this.themeButton);
+        mainActivity.updateThemeButton(this.themeButton);
     }
 }

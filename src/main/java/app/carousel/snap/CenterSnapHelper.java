@@ -2,6 +2,7 @@ package app.carousel.snap;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -18,11 +19,11 @@ public final class CenterSnapHelper extends SnapHelperBase{
      * The offset is signed: positive when the child centre lies past the container centre. Halving
      * truncates, so a size of 101 counts as 50.
      */
-    public static int distanceToCenter(final View targetView, final androidx.emoji2.text.g helper) {
-        final int childCenter = helper.e(targetView)
-                + (helper.c(targetView) / 2);
-        final int containerCenter = helper.k()
-                + (helper.l() / 2);
+    public static int distanceToCenter(final View targetView, final OrientationHelper helper) {
+        final int childCenter = helper.getDecoratedStart(targetView)
+                + (helper.getDecoratedMeasurement(targetView) / 2);
+        final int containerCenter = helper.getStartAfterPadding()
+                + (helper.getTotalSpace() / 2);
         return childCenter - containerCenter;
     }
 
@@ -30,21 +31,21 @@ public final class CenterSnapHelper extends SnapHelperBase{
      * Returns null when there are no children. On equal distances the earliest child wins, because
      * only a strictly smaller distance replaces the current pick.
      */
-    public static View findCenterView(final RecyclerLayoutManager layoutManager, final androidx.emoji2.text.g helper) {
+    public static View findCenterView(final RecyclerView.LayoutManager layoutManager, final OrientationHelper helper) {
         final int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
         View closestChild = null;
-        final int center = helper.k()
-                + (helper.l() / 2);
+        final int center = helper.getStartAfterPadding()
+                + (helper.getTotalSpace() / 2);
 
         int absClosest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
             final View child = layoutManager.getChildAt(i);
-            final int childCenter = helper.e(child)
-                    + (helper.c(child) / 2);
+            final int childCenter = helper.getDecoratedStart(child)
+                    + (helper.getDecoratedMeasurement(child) / 2);
             final int absDistance = Math.abs(childCenter - center);
             if (absDistance < absClosest) {
                 absClosest = absDistance;
@@ -57,7 +58,7 @@ public final class CenterSnapHelper extends SnapHelperBase{
     /**
      * An axis the layout manager cannot scroll gets 0, so no movement is ever requested on it.
      */
-    public final int[] calculateDistanceToFinalSnap(final RecyclerLayoutManager layoutManager, final View targetView) {
+    public final int[] calculateDistanceToFinalSnap(final RecyclerView.LayoutManager layoutManager, final View targetView) {
         final int[] out = new int[2];
         if (layoutManager.canScrollHorizontally()) {
             out[0] = distanceToCenter(targetView, getHorizontalHelper(layoutManager));
@@ -72,17 +73,17 @@ public final class CenterSnapHelper extends SnapHelperBase{
         return out;
     }
 
-    public final androidx.emoji2.text.g getHorizontalHelper(final RecyclerLayoutManager layoutManager) {
+    public final OrientationHelper getHorizontalHelper(final RecyclerView.LayoutManager layoutManager) {
         // The helper is rebuilt only when the layout manager instance differs from the cached one.
-        if (horizontalHelper == null || ((RecyclerLayoutManager)horizontalHelper.b) != layoutManager) {
-            horizontalHelper = new OrientationHelper(layoutManager,0);
+        if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager) {
+            horizontalHelper = OrientationHelper.createOrientationHelper(layoutManager,RecyclerView.HORIZONTAL);
         }
         return horizontalHelper;
     }
 
-    public final androidx.emoji2.text.g getVerticalHelper(final RecyclerLayoutManager layoutManager) {
-        if (verticalHelper == null || ((RecyclerLayoutManager)verticalHelper.b) != layoutManager) {
-            verticalHelper = new OrientationHelper(layoutManager,1);
+    public final OrientationHelper getVerticalHelper(final RecyclerView.LayoutManager layoutManager) {
+        if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager) {
+            verticalHelper = OrientationHelper.createOrientationHelper(layoutManager,RecyclerView.VERTICAL);
         }
         return verticalHelper;
     }
@@ -91,7 +92,7 @@ public final class CenterSnapHelper extends SnapHelperBase{
         if (recyclerView == null) {
             return;
         }
-        final RecyclerLayoutManager layoutManager = recyclerView.getLayoutManager();
+        final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager == null) {
             return;
         }
@@ -111,7 +112,7 @@ public final class CenterSnapHelper extends SnapHelperBase{
         final int[] snapDistance = calculateDistanceToFinalSnap(layoutManager, snapView);
         // Already centred views cause no scroll call.
         if (snapDistance[0] != 0 || snapDistance[1] != 0) {
-            recyclerView.a0(snapDistance[0], snapDistance[1],false);
+            recyclerView.smoothScrollBy(snapDistance[0], snapDistance[1]);
         }
     }
 

@@ -6,12 +6,15 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Scroller whose behaviour depends on kind. 0 applies centre-snap timing and distances taken from
  * the CenterSnapHelper in target. 1 zeroes every offset and gives no direction. Any other value
  * keeps the inherited behaviour.
  */
-public final class SnapSmoothScroller extends CarouselSmoothScroller{
+public final class SnapSmoothScroller extends LinearSmoothScroller{
     public final int kind;
     public final Object target;
 
@@ -92,10 +95,10 @@ public final class SnapSmoothScroller extends CarouselSmoothScroller{
     }
 
     @Override
-    public void onTargetFound(View targetView, SmoothScrollAction action) {
+    public void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
         switch(kind){
             case 0:{ // class app.carousel.snap.CenterSnapHelper
-                RecyclerLayoutManager layoutManager=((CenterSnapHelper)target).recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager=((CenterSnapHelper)target).recyclerView.getLayoutManager();
                 int[] snapDistances = ((CenterSnapHelper)target).calculateDistanceToFinalSnap(layoutManager, targetView);
                 final int dx = snapDistances[0];
                 final int dy = snapDistances[1];
@@ -103,17 +106,13 @@ public final class SnapSmoothScroller extends CarouselSmoothScroller{
                 final int time = (int) Math.ceil(calculateTimeForScrolling(Math.max(Math.abs(dx), Math.abs(dy))) / 0.3356);
                 // A zero time leaves action untouched, so no snap animation is set.
                 if (time > 0) {
-                    final DecelerateInterpolator interpolator = this.interpolator;
-                    action.dx=dx;
-                    action.dy=dy;
-                    action.time=time;
-                    action.interpolator=interpolator;
-                    action.changed=true;
+                    final DecelerateInterpolator interpolator = this.mDecelerateInterpolator;
+                    action.update(dx, dy, time, interpolator);
                 }
                 return;
             }
             default:{
-                super.onTargetFound(targetView, action);
+                super.onTargetFound(targetView, state, action);
                 return;
             }
         }

@@ -1,12 +1,12 @@
 package com.ixtevan.util;
 
-import compat.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
-import helper.PathSettings;
+import settings.PathSettings;
 
 import input.InputWatcher;
 
-import icon.IconColorizer;
+import image.IconColorizer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,15 +29,16 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.A_2;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputEditText;
 
-import base.AppBaseActivity;
-import base.ThemeManager;
+import app.ThemeManager;
 
 import window.EdgeToEdge;
 
@@ -48,50 +49,47 @@ import ui.listeners.StoragePermissionDialogListener;
 import ui.listeners.ThemeToggleListener;
 
 import dialog.DialogBuilder;
-import base.AlertParams;
+import app.DialogParams;
 
-public class MainActivity extends AppBaseActivity{
+public class MainActivity extends AppCompatActivity{
     public ImageView previewImage;
-    public TextInputEditText pathInput;
-    public TextInputEditText sizeInput;
+    public TextInputEditText colorInput;
+    public TextInputEditText nameInput;
 
     public PathSettings permissionHelper;
     public PathSettings saveFileHelper;
     public MaterialButton generateButton;
     public DrawerLayout drawerLayout;
-    public Uri pickedImageUri;
-    public RadioButton pngRadio;
-    public RadioButton jpgRadio;
-    public IconColorizer iconGenerator;
+    public Uri selectedImageUri;
+    public RadioButton jpgOption;
+    public RadioButton jpegOption;
+    public IconColorizer colorizer;
     public NavigationView navigationView;
 
     public View firstActionView;
     public View secondActionView;
-    public static final int DEFAULT_MODE;
+    public static final int sharedState;
 
     public final ActivityResultLauncher pickImageLauncher;
-    public final ActivityResultLauncher folderLauncher;
+    public final ActivityResultLauncher permissionLauncher;
 
     public MainActivity() {
         // register with the inherited result registry under a fresh request key
-        A_2 imp=new A_2(3);
+        ActivityResultContract imp=new ActivityResultContracts.StartActivityForResult();
 
         // Callback variant 0 belongs to the image picker launcher.
         ActivityResultCallback cb=new ActivityResultCallback(this,0);
-        // The counter advances on each registration, so the two launchers never share a key.
-        String rq="activity_rq#"+j_3.getAndIncrement();
-        pickImageLauncher=k.c(rq,this,imp,cb);
+        pickImageLauncher=registerForActivityResult(imp,cb);
 
-        imp=new A_2(2);
+        imp=new ActivityResultContracts.RequestPermission();
 
-        // Callback variant 1 belongs to the folder launcher.
+        // Callback variant 1 belongs to the permission launcher.
         cb=new ActivityResultCallback(this,1);
-        rq="activity_rq#"+j_3.getAndIncrement();
-        folderLauncher=k.c(rq,this,imp,cb);
+        permissionLauncher=registerForActivityResult(imp,cb);
     }
 
     static{
-        DEFAULT_MODE=0;
+        sharedState=0;
     }
 
 
@@ -135,8 +133,8 @@ public class MainActivity extends AppBaseActivity{
         // A missing first_run key counts as true, so the permission dialog appears.
         if(prefs.getBoolean("first_run", true)) {
             PathSettings helper=permissionHelper;
-            DialogBuilder builder=new DialogBuilder((MainActivity) helper.activity);
-            AlertParams params=(AlertParams) builder.params;
+            DialogBuilder builder=new DialogBuilder((MainActivity) helper.owner);
+            DialogParams params=(DialogParams) builder.params;
             params.title="\u6743\u9650\u8bf7\u6c42";
             params.message="\u672c\u5e94\u7528\u9700\u8981\u5b58\u50a8\u6743\u9650\u6765\u4fdd\u5b58\u751f\u6210\u7684\u56fe\u6807\u3002\n\n\u8bf7\u5728\u63a5\u4e0b\u6765\u7684\u5bf9\u8bdd\u6846\u4e2d\u70b9\u51fb\"\u5141\u8bb8\"\u6765\u6388\u4e88\u6743\u9650\u3002";
             StoragePermissionDialogListener grantListener=new StoragePermissionDialogListener(helper,0);
@@ -148,10 +146,10 @@ public class MainActivity extends AppBaseActivity{
             // Not cancelable: the dialog closes only through one of its two buttons.
             params.cancelable=false;
             builder.create().show();
-        }else if((String) saveFileHelper.data==null){
-            String saveFolder=((MainActivity) saveFileHelper.activity).getSharedPreferences("app_settings", MODE_PRIVATE)
+        }else if((String) saveFileHelper.value==null){
+            String saveFolder=((MainActivity) saveFileHelper.owner).getSharedPreferences("app_settings", MODE_PRIVATE)
                     .getString("save_path","/storage/emulated/0/图标着色Tool/");
-            saveFileHelper.data=saveFolder;
+            saveFileHelper.value=saveFolder;
         }
 
         // A null tint list keeps the menu icons in their own colours.
@@ -179,7 +177,7 @@ public class MainActivity extends AppBaseActivity{
         // Only request code 1001 is handled. An empty grantResults counts as a denial, and 0 is
         // the granted state.
         if (requestCode == 1001) {
-            MainActivity target = (MainActivity) helper.data;
+            MainActivity target = (MainActivity) helper.value;
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 target.saveFileHelper.onPermissionGranted();
                 return;
@@ -187,7 +185,7 @@ public class MainActivity extends AppBaseActivity{
             Toast.makeText(target,
                     "\u6ca1\u6709\u5b58\u50a8\u6743\u9650\uff0c\u90e8\u5206\u529f\u80fd\u53ef\u80fd\u65e0\u6cd5\u6b63\u5e38\u4f7f\u7528",
                     Toast.LENGTH_LONG).show();
-            Toast.makeText((MainActivity) helper.activity,
+            Toast.makeText((MainActivity) helper.owner,
                     "\u9700\u8981\u5b58\u50a8\u6743\u9650\u624d\u80fd\u6b63\u5e38\u4f7f\u7528\u5e94\u7528", Toast.LENGTH_LONG).show();
         }
     }
@@ -195,7 +193,7 @@ public class MainActivity extends AppBaseActivity{
     @Override
     public final void onResume() {
         super.onResume();
-        Context context = (MainActivity) saveFileHelper.activity;
+        Context context = (MainActivity) saveFileHelper.owner;
         boolean granted = false;
         // While first_run is still true, every resume checks storage access again, so a grant made
         // outside the app is picked up on return.
@@ -206,7 +204,7 @@ public class MainActivity extends AppBaseActivity{
             if (Build.VERSION.SDK_INT >= 30) {
                 granted = Environment.isExternalStorageManager();
             } else {
-                MainActivity activity = (MainActivity) helper.activity;
+                MainActivity activity = (MainActivity) helper.owner;
                 int readState = PermissionChecker.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
                 int writeState = PermissionChecker.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
                 if (readState == 0 && writeState == 0) {
@@ -226,10 +224,10 @@ public class MainActivity extends AppBaseActivity{
     public final void initViews() {
         try{
             previewImage = findViewById(R.id.previewImage);
-            pathInput = findViewById(R.id.pathInput);
-            sizeInput = findViewById(R.id.sizeInput);
+            colorInput = findViewById(R.id.pathInput);
+            nameInput = findViewById(R.id.sizeInput);
             generateButton = findViewById(R.id.generateButton);
-            iconGenerator=new IconColorizer(this);
+            colorizer=new IconColorizer(this);
 
             drawerLayout = findViewById(R.id.drawerLayout);
             if(drawerLayout == null)Log.e("MainActivity", "drawerLayout is null");
@@ -243,8 +241,8 @@ public class MainActivity extends AppBaseActivity{
             RadioGroup radioGroup = findViewById(R.id.formatRadioGroup);
             if(radioGroup != null){
                 RadioButton view=findViewById(R.id.pngRadioButton);
-                pngRadio = findViewById(R.id.pngRadio);
-                jpgRadio = findViewById(R.id.jpgRadio);
+                jpgOption = findViewById(R.id.jpgRadio);
+                jpegOption = findViewById(R.id.jpegRadio);
             }else{
                 Log.e("MainActivity", "formatRadioGroup is null");
             }
@@ -266,7 +264,7 @@ public class MainActivity extends AppBaseActivity{
             // preview and generate actions.
             if(previewImage != null) previewImage.setOnClickListener(new MainButtonClickListener(this,0));
 
-            if(pathInput != null) pathInput.addTextChangedListener(new InputWatcher(this, 2));
+            if(colorInput != null) colorInput.addTextChangedListener(new InputWatcher(this, 2));
 
             if(generateButton != null){
                 generateButton.setOnClickListener(new MainButtonClickListener(this,1));
@@ -283,7 +281,7 @@ public class MainActivity extends AppBaseActivity{
             if(this.navigationView != null){
                 // Only this first child is searched for the action views. If it is null, that is
                 // logged and the theme and close buttons are still wired.
-                View menuView = navigationView.i.b.getChildAt(0);
+                View menuView = navigationView.getHeaderView(0);
 
                 if (menuView != null) {
                     menuView.findViewById(R.id.text_version);
@@ -325,7 +323,7 @@ public class MainActivity extends AppBaseActivity{
             setSupportActionBar(topAppBar);
 
             if (getSupportActionBar() != null) {
-                getSupportActionBar().showHomeButton();
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             // Variant 3 handles the navigation icon of the toolbar.
