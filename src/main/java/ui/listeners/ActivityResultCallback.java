@@ -39,7 +39,6 @@ public final class ActivityResultCallback implements androidx.activity.result.Ac
                 // Mode 0 expects an ActivityResult; any other object here throws
                 // ClassCastException.
                 ActivityResult result = (ActivityResult) obj;
-                int i = MainActivity.sharedState;
                 // Cancelled picks, a missing intent or a null URI leave the previous selection and
                 // preview untouched.
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -82,7 +81,6 @@ public final class ActivityResultCallback implements androidx.activity.result.Ac
             default:
                 // Non-zero modes expect a Boolean; a null here would throw on unboxing.
                 Boolean isGranted = (Boolean) obj;
-                int j = MainActivity.sharedState;
 
                 if (isGranted) {
 

@@ -32,7 +32,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         Object obj = this.payload;
         switch (kind) {
             case 0:
-                int i2 = MainActivity.sharedState;
                 Context context = (MainActivity) obj;
 
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

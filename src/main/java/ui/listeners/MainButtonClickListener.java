@@ -164,7 +164,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                int j = MainActivity.sharedState;
                 DialogBuilder builder = new DialogBuilder(mainActivity);
                 String aboutContent = "ColoringTool \n\n版本：1.0.0 \n\n开发者：Nimbus工作室 \n\n版权所有 2023 - 2025";
 

@@ -23,7 +23,6 @@ public final class ThemeToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = MainActivity.sharedState;
         MainActivity mainActivity = this.activity;
         // The current night bit decides the new mode, so each click toggles it.
         if ((mainActivity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {

@@ -68,7 +68,6 @@ public class MainActivity extends AppCompatActivity{
 
     public View firstActionView;
     public View secondActionView;
-    public static final int sharedState;
 
     public final ActivityResultLauncher pickImageLauncher;
     public final ActivityResultLauncher permissionLauncher;
@@ -86,10 +85,6 @@ public class MainActivity extends AppCompatActivity{
         // Callback variant 1 belongs to the permission launcher.
         cb=new ActivityResultCallback(this,1);
         permissionLauncher=registerForActivityResult(imp,cb);
-    }
-
-    static{
-        sharedState=0;
     }
 
 
