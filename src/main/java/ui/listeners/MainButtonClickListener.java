@@ -1,6 +1,5 @@
 package ui.listeners;
 
-import app.DialogParams;
 import dialog.DialogBuilder;
 import image.IconColorizer;
 import settings.PathSettings;
@@ -170,10 +169,10 @@ public final class MainButtonClickListener implements View.OnClickListener {
 
                 String title = "关于";
 
-                ((DialogParams) builder.params).title = title;
-                ((DialogParams) builder.params).message = aboutContent;
-                ((DialogParams) builder.params).positiveButtonText = "确认";
-                ((DialogParams) builder.params).positiveButtonListener = null;
+                builder.params.title = title;
+                builder.params.message = aboutContent;
+                builder.params.positiveButtonText = "确认";
+                builder.params.positiveButtonListener = null;
                 builder.create().show();
                 break;
             default:

@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity{
         if(prefs.getBoolean("first_run", true)) {
             PathSettings helper=permissionHelper;
             DialogBuilder builder=new DialogBuilder((MainActivity) helper.owner);
-            DialogParams params=(DialogParams) builder.params;
+            DialogParams params=builder.params;
             params.title="\u6743\u9650\u8bf7\u6c42";
             params.message="\u672c\u5e94\u7528\u9700\u8981\u5b58\u50a8\u6743\u9650\u6765\u4fdd\u5b58\u751f\u6210\u7684\u56fe\u6807\u3002\n\n\u8bf7\u5728\u63a5\u4e0b\u6765\u7684\u5bf9\u8bdd\u6846\u4e2d\u70b9\u51fb\"\u5141\u8bb8\"\u6765\u6388\u4e88\u6743\u9650\u3002";
             StoragePermissionDialogListener grantListener=new StoragePermissionDialogListener(helper,0);
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity{
             // Not cancelable: the dialog closes only through one of its two buttons.
             params.cancelable=false;
             builder.create().show();
-        }else if((String) saveFileHelper.value==null){
+        }else if(saveFileHelper.value==null){
             String saveFolder=((MainActivity) saveFileHelper.owner).getSharedPreferences("app_settings", MODE_PRIVATE)
                     .getString("save_path","/storage/emulated/0/图标着色Tool/");
             saveFileHelper.value=saveFolder;
