@@ -38,11 +38,10 @@ public final class SavePathDialogListener implements DialogInterface.OnClickList
         pathHolder.applyPath((String) pathHolder.value);
         pathHolder.notifyPathChanged((String) pathHolder.value);
         Context context = (MainActivity) pathHolder.owner;
-        SharedPreferences.Editor editor = context.getSharedPreferences("app_settings", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit();
         editor.putBoolean("first_run", false);
         editor.putString("save_path", (String) pathHolder.value);
         editor.apply();
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, "路径设置成功: " + ((String) pathHolder.value), 0).show();
+        Toast.makeText(context, "路径设置成功: " + ((String) pathHolder.value), Toast.LENGTH_SHORT).show();
     }
 }

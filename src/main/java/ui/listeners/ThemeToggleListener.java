@@ -1,5 +1,6 @@
 package ui.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.view.View;
@@ -29,12 +30,12 @@ public final class ThemeToggleListener implements View.OnClickListener {
             // Mode 1 switches to light and stores dark_mode false; mode 2 below switches to dark
             // and stores true.
             ThemeManager.setNightMode(1);
-            SharedPreferences.Editor editorEdit = mainActivity.getSharedPreferences("app_settings", 0).edit();
+            SharedPreferences.Editor editorEdit = mainActivity.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit();
             editorEdit.putBoolean("dark_mode", false);
             editorEdit.apply();
         } else {
             ThemeManager.setNightMode(2);
-            SharedPreferences.Editor editorEdit2 = mainActivity.getSharedPreferences("app_settings", 0).edit();
+            SharedPreferences.Editor editorEdit2 = mainActivity.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit();
             editorEdit2.putBoolean("dark_mode", true);
             editorEdit2.apply();
         }
