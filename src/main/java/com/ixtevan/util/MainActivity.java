@@ -74,17 +74,17 @@ public class MainActivity extends AppCompatActivity{
 
     public MainActivity() {
         // register with the inherited result registry under a fresh request key
-        ActivityResultContract imp=new ActivityResultContracts.StartActivityForResult();
+        ActivityResultContract contract=new ActivityResultContracts.StartActivityForResult();
 
         // Callback variant 0 belongs to the image picker launcher.
         ActivityResultCallback cb=new ActivityResultCallback(this,0);
-        pickImageLauncher=registerForActivityResult(imp,cb);
+        pickImageLauncher=registerForActivityResult(contract,cb);
 
-        imp=new ActivityResultContracts.RequestPermission();
+        contract=new ActivityResultContracts.RequestPermission();
 
         // Callback variant 1 belongs to the permission launcher.
         cb=new ActivityResultCallback(this,1);
-        permissionLauncher=registerForActivityResult(imp,cb);
+        permissionLauncher=registerForActivityResult(contract,cb);
     }
 
 
